@@ -214,6 +214,8 @@ public class PartActivity extends AppCompatActivity {
         ans1card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Taps after the last turn, while the activity is finishing, count for nothing.
+                if(finishedGame) return;
                 // The match ignores case, like the duplicate check in assignButtons.
                 if(ans1.getText().toString().equalsIgnoreCase(current[turn])) {
                     correct++;
@@ -242,6 +244,7 @@ public class PartActivity extends AppCompatActivity {
         ans2card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(finishedGame) return;
                 if(ans2.getText().toString().equalsIgnoreCase(current[turn])) {
                     correct++;
                     tv_correct.setText(""+correct);
@@ -264,6 +267,7 @@ public class PartActivity extends AppCompatActivity {
         ans3card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(finishedGame) return;
                 if(ans3.getText().toString().equalsIgnoreCase(current[turn])) {
                     correct++;
                     tv_correct.setText(""+correct);
@@ -286,6 +290,7 @@ public class PartActivity extends AppCompatActivity {
         ans4card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(finishedGame) return;
                 if(ans4.getText().toString().equalsIgnoreCase(current[turn])) {
                     correct++;
                     tv_correct.setText(""+correct);
@@ -343,7 +348,8 @@ public class PartActivity extends AppCompatActivity {
                 editor.putInt("best"+part, correct);
             }
             editor.apply();
-            // Set before leaving so the click handler that called this skips the redraw.
+            // Set before leaving so the click handler that called this skips the redraw and later
+            // taps are ignored.
             finishedGame=true;
             // The interstitial is shown after the menu is started and before this activity
             // finishes.

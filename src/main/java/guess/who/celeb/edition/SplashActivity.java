@@ -19,11 +19,20 @@ import com.google.android.ump.UserMessagingPlatform;
  */
 public class SplashActivity extends AppCompatActivity {
     private ConsentInformation consentInformation;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         getConsentStatus();
+    }
+    /**
+     * Leaving the splash before the menu opens cancels the pending start of the menu.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * Consent info is refreshed on every launch. If the update fails, the app still starts.
@@ -102,10 +111,10 @@ public class SplashActivity extends AppCompatActivity {
     private void startApp() {
         MobileAds.initialize(this);
         int SPLASH_DISPLAY_LENGTH = 1000;
-        // The no-arg Handler uses the calling thread's Looper. The menu opens after
-        // SPLASH_DISPLAY_LENGTH milliseconds (1000 ms), and the splash is finished so Back does
-        // not return to it.
-        new Handler().postDelayed(new Runnable(){
+        // The no-arg Handler uses the main thread's Looper. The menu opens after
+        // SPLASH_DISPLAY_LENGTH milliseconds (1000 ms), unless the splash is destroyed first, and
+        // the splash is finished so Back does not return to it.
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 Intent mainIntent = new Intent(getApplicationContext(), MenuActivity.class);

@@ -3,6 +3,7 @@ package guess.who.celeb.edition;
 import static guess.who.celeb.edition.MenuActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,10 +130,15 @@ public class PartActivityTest {
 
     @Test
     public void threeMistakesFailButABetterScoreIsStored() {
-        play(part(1), 3);
+        PartActivity part = part(1);
+        play(part, 3);
+        // A tap that lands while the part is going away counts for nothing.
+        answer(part, true);
         assertEquals(string(R.string.text_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().contains("levels"));
         assertEquals(7, prefs().getInt("best1", 0));
+        SplashActivityTest.started(part, MenuActivity.class);
+        assertNull(shadowOf(part).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -90,5 +91,15 @@ public class SplashActivityTest {
         assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
         waitMillis(1000);
         started(again, MenuActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheSecondOpensNoMenu() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        press(consentForm(), AlertDialog.BUTTON_POSITIVE);
+        waitMillis(500);
+        splash.pause().stop().destroy();
+        waitMillis(1000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
