@@ -99,7 +99,7 @@ public class PartActivity extends AppCompatActivity {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
 
-                    RelativeLayout content = (RelativeLayout) findViewById(R.id.content_view);
+                    RelativeLayout content = findViewById(R.id.content_view);
 
                     content.setPadding(0, insets.getSystemWindowInsetTop(), 0, insets.getSystemWindowInsetBottom());
 
@@ -125,7 +125,7 @@ public class PartActivity extends AppCompatActivity {
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(null);
-        TextView title = (TextView) myToolbar.findViewById(R.id.my_toolbar_title);
+        TextView title = myToolbar.findViewById(R.id.my_toolbar_title);
         title.setText(getString(R.string.button_part)+part);
         title.setTypeface(tf);
 
