@@ -59,7 +59,7 @@ public class MenuActivity extends AppCompatActivity {
 
         // From API 29 on, this listener pads the layout by hand. The top bar and nav bar insets
         // are turned into padding so content does not sit under them.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -89,8 +89,8 @@ public class MenuActivity extends AppCompatActivity {
         title.setText(getString(R.string.app_name));
         title.setTypeface(tf);
 
-        // Mode 0 is MODE_PRIVATE. Every read and write in this class uses the same "PREFS" file.
-        final SharedPreferences sharedPref = getSharedPreferences("PREFS", 0);
+        // Every read and write in this class uses the same "PREFS" file.
+        final SharedPreferences sharedPref = getSharedPreferences("PREFS", MODE_PRIVATE);
         // "levels" counts how many parts are open, starting at 1 on a fresh install. Values of 7
         // or more open all seven.
         levelsUnlocked = sharedPref.getInt("levels", 1);
@@ -232,7 +232,7 @@ public class MenuActivity extends AppCompatActivity {
                 // The chosen part is passed only through the "part" key in "PREFS"; the intent
                 // carries no extra. apply() updates the in-memory copy at once, so a later read of
                 // the same file sees 7 even before the disk write ends.
-                SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 1);
                 editor.apply();
                 Intent intent = new Intent(getApplicationContext(), PartActivity.class);
@@ -246,7 +246,7 @@ public class MenuActivity extends AppCompatActivity {
         part2card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 2);
                 editor.apply();
                 Intent intent = new Intent(getApplicationContext(), PartActivity.class);
@@ -258,7 +258,7 @@ public class MenuActivity extends AppCompatActivity {
         part3card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 3);
                 editor.apply();
                 Intent intent = new Intent(getApplicationContext(), PartActivity.class);
@@ -270,7 +270,7 @@ public class MenuActivity extends AppCompatActivity {
         part4card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 4);
                 editor.apply();
                 Intent intent = new Intent(getApplicationContext(), PartActivity.class);
@@ -282,7 +282,7 @@ public class MenuActivity extends AppCompatActivity {
         part5card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 5);
                 editor.apply();
                 Intent intent = new Intent(getApplicationContext(), PartActivity.class);
@@ -294,7 +294,7 @@ public class MenuActivity extends AppCompatActivity {
         part6card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 6);
                 editor.apply();
                 Intent intent = new Intent(getApplicationContext(), PartActivity.class);
@@ -306,7 +306,7 @@ public class MenuActivity extends AppCompatActivity {
         part7card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 7);
                 editor.apply();
                 Intent intent = new Intent(getApplicationContext(), PartActivity.class);

@@ -114,7 +114,7 @@ public class PartActivity extends AppCompatActivity {
         // run.
         loadInterstitial(getString(R.string.interstitialId));
 
-        SharedPreferences preferences = getSharedPreferences(PREFS, 0);
+        SharedPreferences preferences = getSharedPreferences(PREFS, MODE_PRIVATE);
         // part defaults to 1. The best score is stored per part under "best" plus the part number,
         // e.g. "best3".
         part = preferences.getInt("part", 1);
@@ -330,7 +330,7 @@ public class PartActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(PartActivity.this, R.string.text_beat, Toast.LENGTH_LONG).show();
                 }
-                SharedPreferences preferences = getSharedPreferences(PREFS,0);
+                SharedPreferences preferences = getSharedPreferences(PREFS,MODE_PRIVATE);
                 int levels = preferences.getInt("levels",1);
                 // levels only ever rises. Passing part 7 stores 8.
                 if(part>=levels) {
@@ -343,7 +343,7 @@ public class PartActivity extends AppCompatActivity {
             }
             // The best score is saved whether the run passed or failed, but only when it beats the
             // stored value.
-            SharedPreferences.Editor editor = getSharedPreferences(PREFS,0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(PREFS,MODE_PRIVATE).edit();
             if (correct > bestScore) {
                 editor.putInt("best"+part, correct);
             }
