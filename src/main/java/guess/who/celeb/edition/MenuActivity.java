@@ -40,13 +40,13 @@ public class MenuActivity extends AppCompatActivity {
     TextView part5;
     TextView part6;
     TextView part7;
-    TextView textView1;
-    TextView textView2;
-    TextView textView3;
-    TextView textView4;
-    TextView textView5;
-    TextView textView6;
-    TextView textView7;
+    TextView part1score;
+    TextView part2score;
+    TextView part3score;
+    TextView part4score;
+    TextView part5score;
+    TextView part6score;
+    TextView part7score;
 
     int levelsUnlocked;
 
@@ -65,10 +65,10 @@ public class MenuActivity extends AppCompatActivity {
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                     RelativeLayout contentView = findViewById(R.id.content_view);
                     contentView.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
-                    LinearLayout paddingBottom = findViewById(R.id.lay_scroll);
+                    LinearLayout layScroll = findViewById(R.id.lay_scroll);
                     // The bottom keeps the same 20dp margin as the other sides plus the nav bar
                     // inset. At density 2.625 that is 52px + the inset.
-                    paddingBottom.setPadding(dpToPx(20), dpToPx(20), dpToPx(20), dpToPx(20) + insets.getSystemWindowInsetBottom());
+                    layScroll.setPadding(dpToPx(20), dpToPx(20), dpToPx(20), dpToPx(20) + insets.getSystemWindowInsetBottom());
                     // Consuming the insets stops child views from applying them again on top of
                     // the padding set here.
                     return insets.consumeSystemWindowInsets();
@@ -119,31 +119,31 @@ public class MenuActivity extends AppCompatActivity {
         part6.setTypeface(tf);
         part7.setTypeface(tf);
 
-        textView1 = findViewById(R.id.textView1);
-        textView2 = findViewById(R.id.textView2);
-        textView3 = findViewById(R.id.textView3);
-        textView4 = findViewById(R.id.textView4);
-        textView5 = findViewById(R.id.textView5);
-        textView6 = findViewById(R.id.textView6);
-        textView7 = findViewById(R.id.textView7);
+        part1score = findViewById(R.id.textView1);
+        part2score = findViewById(R.id.textView2);
+        part3score = findViewById(R.id.textView3);
+        part4score = findViewById(R.id.textView4);
+        part5score = findViewById(R.id.textView5);
+        part6score = findViewById(R.id.textView6);
+        part7score = findViewById(R.id.textView7);
 
-        textView1.setTypeface(tf);
-        textView2.setTypeface(tf);
-        textView3.setTypeface(tf);
-        textView4.setTypeface(tf);
-        textView5.setTypeface(tf);
-        textView6.setTypeface(tf);
-        textView7.setTypeface(tf);
+        part1score.setTypeface(tf);
+        part2score.setTypeface(tf);
+        part3score.setTypeface(tf);
+        part4score.setTypeface(tf);
+        part5score.setTypeface(tf);
+        part6score.setTypeface(tf);
+        part7score.setTypeface(tf);
 
         // The totals 10, 20 and 28 are fixed text, not derived from the stored value. A part never
         // played reads its best as 0, giving the score string + "0/10".
-        textView1.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best1", 0)) + "/" + "10");
-        textView2.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best2", 0)) + "/" + "20");
-        textView3.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best3", 0)) + "/" + "20");
-        textView4.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best4", 0)) + "/" + "20");
-        textView5.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best5", 0)) + "/" + "20");
-        textView6.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best6", 0)) + "/" + "20");
-        textView7.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best7", 0)) + "/" + "28");
+        part1score.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best1", 0)) + "/" + "10");
+        part2score.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best2", 0)) + "/" + "20");
+        part3score.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best3", 0)) + "/" + "20");
+        part4score.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best4", 0)) + "/" + "20");
+        part5score.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best5", 0)) + "/" + "20");
+        part6score.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best6", 0)) + "/" + "20");
+        part7score.setText(getString(R.string.score) + Integer.toString(sharedPref.getInt("best7", 0)) + "/" + "28");
 
         // Parts 1 to levelsUnlocked are enabled and the rest are disabled with the locked text.
         // For example, 3 leaves parts 1–3 playable and shows the locked label on 4–7.

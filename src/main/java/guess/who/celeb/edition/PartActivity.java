@@ -57,7 +57,7 @@ public class PartActivity extends AppCompatActivity {
     Animation animShake;
     LinearLayout lay_mistakes, lay_correct;
 
-    TextView tv, tv_turn, tv_correct, tv_mistake;
+    TextView tv_clue, tv_turn, tv_correct, tv_mistake;
     TextView ans1, ans2, ans3, ans4;
 
     String[] males_question;
@@ -188,11 +188,11 @@ public class PartActivity extends AppCompatActivity {
         tv_correct = findViewById(R.id.tv_correct);
         tv_mistake = findViewById(R.id.tv_mistakes);
 
-        tv = findViewById(R.id.textView1);
+        tv_clue = findViewById(R.id.textView1);
         tv_turn.setTypeface(tf);
         tv_correct.setTypeface(tf);
         tv_mistake.setTypeface(tf);
-        tv.setTypeface(tf);
+        tv_clue.setTypeface(tf);
 
         // Arrays.asList is backed by the array, so this shuffles current in place and gives a new
         // name order on every run.
@@ -367,7 +367,7 @@ public class PartActivity extends AppCompatActivity {
     public void assignFemales(){
         for (int i=0;i<females.length;i++) {
             if(current[turn].equalsIgnoreCase(females[i])){
-                tv.setText(""+females_question[i]);
+                tv_clue.setText(""+females_question[i]);
                 sex=1;
             }
         }
@@ -379,7 +379,7 @@ public class PartActivity extends AppCompatActivity {
     public void assignMales(){
         for (int i=0;i<males.length;i++) {
             if(current[turn].equalsIgnoreCase(males[i])){
-                tv.setText(""+males_question[i]);
+                tv_clue.setText(""+males_question[i]);
                 sex=2;
             }
         }

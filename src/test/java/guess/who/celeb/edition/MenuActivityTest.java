@@ -54,10 +54,10 @@ public class MenuActivityTest {
         TextView title = menu.findViewById(R.id.my_toolbar_title);
         assertEquals(menu.getString(R.string.app_name), title.getText().toString());
         assertSame(menu.tf, title.getTypeface());
-        assertEquals("Best: 0/10", menu.textView1.getText().toString());
-        assertEquals("Best: 15/20", menu.textView2.getText().toString());
-        assertEquals("Best: 0/20", menu.textView6.getText().toString());
-        assertEquals("Best: 27/28", menu.textView7.getText().toString());
+        assertEquals("Best: 0/10", menu.part1score.getText().toString());
+        assertEquals("Best: 15/20", menu.part2score.getText().toString());
+        assertEquals("Best: 0/20", menu.part6score.getText().toString());
+        assertEquals("Best: 27/28", menu.part7score.getText().toString());
     }
 
     @Test

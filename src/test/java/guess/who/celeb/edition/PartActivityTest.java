@@ -85,7 +85,7 @@ public class PartActivityTest {
                 String name = part.current[turn];
                 boolean male = males.contains(name);
                 List<String> pool = male ? males : females;
-                assertEquals((male ? malesQuestion : femalesQuestion)[pool.indexOf(name)], part.tv.getText().toString());
+                assertEquals((male ? malesQuestion : femalesQuestion)[pool.indexOf(name)], part.tv_clue.getText().toString());
                 Set<String> shown = new HashSet<>();
                 for (TextView answer : new TextView[]{part.ans1, part.ans2, part.ans3, part.ans4}) {
                     shown.add(answer.getText().toString());
@@ -124,7 +124,7 @@ public class PartActivityTest {
         assertEquals(8, prefs().getInt("best1", 0));
         MenuActivity menu = SplashActivityTest.started(part, MenuActivity.class);
         assertTrue(menu.part2card.isEnabled());
-        assertEquals("Best: 8/10", menu.textView1.getText().toString());
+        assertEquals("Best: 8/10", menu.part1score.getText().toString());
         assertEquals("interstitial " + string(R.string.interstitialId), ShadowLog.getLogsForTag("Ads").get(0).msg);
     }
 
