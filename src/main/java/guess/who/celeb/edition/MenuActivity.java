@@ -231,7 +231,7 @@ public class MenuActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The chosen part is passed only through the "part" key in "PREFS"; the intent
                 // carries no extra. apply() updates the in-memory copy at once, so a later read of
-                // the same file sees 7 even before the disk write ends.
+                // the same file sees the new part even before the disk write ends.
                 SharedPreferences.Editor editor = getSharedPreferences("PREFS", MODE_PRIVATE).edit();
                 editor.putInt("part", 1);
                 editor.apply();
